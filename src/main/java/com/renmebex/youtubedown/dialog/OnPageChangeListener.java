@@ -1,0 +1,5 @@
+package com.renmebex.youtubedown.dialog;
+
+public interface OnPageChangeListener {
+	public void onChagedPage();
+}
