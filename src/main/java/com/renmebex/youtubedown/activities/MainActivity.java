@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
         if (fileCheck.exists()) {
             m_DBOpenHelper = new DBOpenHelper(this);
             m_DBOpenHelper.open_writable();
-            m_DBOpenHelper.insertColumn("0", sTitle, "sample2", "1000", sLocalURI);
+            m_DBOpenHelper.insertColumn(m_StreamMeta.sID, sTitle, m_StreamMeta.sAuthor, String.valueOf(m_StreamMeta.nViewCount), sLocalURI);
             m_DBOpenHelper.close();
         }
     }

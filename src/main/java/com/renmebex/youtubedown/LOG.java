@@ -1,0 +1,11 @@
+package com.renmebex.youtubedown;
+
+import android.util.Log;
+
+public class LOG
+{
+    public static void d(String tag, String msg)
+    {
+        Log.d(tag, msg);
+    }
+}

@@ -1,0 +1,125 @@
+package com.renmebex.youtubedown.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Environment;
+
+import com.jallemex.providers.DownloadManager;
+import com.renmebex.youtubedown.AppHost;
+import com.renmebex.youtubedown.R;
+import com.renmebex.youtubedown.db.DBOpenHelper;
+import com.renmebex.youtubedown.db.DataBases;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import youtube.YouTubeStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Rule
+    public TemporaryFolder videos = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private YouTubeStandIn youtube;
+    private MainActivity activity;
+
+    @Before
+    public void openAVideoPage() throws Exception {
+        AppHost.video(videos.getRoot(), "vid1", "title=A/B clip\nauthor=Someone\nview_count=4321\nquality.18=medium\n", "18.mp4", "22.mp4");
+        youtube = YouTubeStandIn.start(0, videos.getRoot());
+        System.setProperty("youtube.host", youtube.getHost());
+
+        shadowOf(app).grantPermissions(STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.runStartedServices();
+        AppHost.loadPage(activity, "http://m.youtube.com/watch?v=vid1");
+        assertTrue(AppHost.waitUntil(() -> AppHost.streamsIn(activity)));
+    }
+
+    @After
+    public void stopYouTube() {
+        youtube.stop();
+    }
+
+    @Test
+    public void choosingAStreamSavesItAndRecordsTheVideo() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_download);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("A-B clip", shadowOf(dialog).getTitle());
+
+        shadowOf(dialog).clickOnItem(0);
+        assertEquals(app.getString(R.string.toast_download_start, "A-B clip"), ShadowToast.getTextOfLatestToast());
+        String complete = app.getString(R.string.toast_download_complete, "A-B clip");
+        assertTrue(AppHost.waitUntil(() -> ShadowToast.showedToast(complete)));
+
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "YTDownload/A-B clip_360p.mp4");
+        assertEquals("vid1/18.mp4", Files.readString(saved.toPath()));
+        DBOpenHelper db = new DBOpenHelper(app);
+        try (Cursor row = db.open_writable().getAllColumns()) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("vid1", row.getString(row.getColumnIndex(DataBases.CreateDB._ID)));
+            assertEquals("A-B clip", row.getString(row.getColumnIndex(DataBases.CreateDB.TITLE)));
+            assertEquals("Someone", row.getString(row.getColumnIndex(DataBases.CreateDB.AUTHOR)));
+            assertEquals("4321", row.getString(row.getColumnIndex(DataBases.CreateDB.VIEWCOUNT)));
+            assertEquals(saved.getAbsolutePath(), row.getString(row.getColumnIndex(DataBases.CreateDB.LOCAL_URI)));
+        }
+        db.close();
+    }
+
+    @Test
+    public void downloadAsksForStorageFirstAndAStreamThatCannotBeServedFails() throws Exception {
+        shadowOf(app).denyPermissions(STORAGE);
+        shadowOf(activity).clickMenuItem(R.id.action_download);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(STORAGE[0], asked.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(asked.requestCode, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+
+        // the stand-in loses the 720p stream: that download fails
+        assertTrue(new File(videos.getRoot(), "vid1/22.mp4").delete());
+        shadowOf(dialog).clickOnItem(1);
+        DownloadManager downloads = new DownloadManager(app.getContentResolver(), app.getPackageName());
+        DownloadManager.Query failed = new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_FAILED);
+        assertTrue(AppHost.waitUntil(() -> {
+            try (Cursor ended = downloads.query(failed)) {
+                return ended.getCount() == 1;
+            }
+        }));
+
+        File lost = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "YTDownload/A-B clip_720p.mp4");
+        assertFalse(lost.exists());
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.toast_download_complete, "A-B clip")));
+        DBOpenHelper db = new DBOpenHelper(app);
+        try (Cursor rows = db.open_writable().getAllColumns()) {
+            assertEquals(0, rows.getCount());
+        }
+        db.close();
+    }
+}
