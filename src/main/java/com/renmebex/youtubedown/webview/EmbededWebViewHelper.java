@@ -13,7 +13,6 @@ public class EmbededWebViewHelper
     {
         // an embedded WebView, kept out of sight behind the page the user browses
         mWebView = new WebView(context);
-        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setVisibility(View.GONE);
         layout.addView(mWebView);
     }
