@@ -27,6 +27,7 @@ public class DownloadManager {
 	public static final String COLUMN_URI = "uri";
 	public static final String COLUMN_LOCAL_URI = "local_uri";
 	public static final String COLUMN_TOTAL_SIZE_BYTES = "total_size";
+	public static final String EXTRA_DOWNLOAD_ID = android.app.DownloadManager.EXTRA_DOWNLOAD_ID;
 
 	private final ContentResolver mResolver;
 	private final String mPackageName;
@@ -47,9 +48,12 @@ public class DownloadManager {
 		return ContentUris.parseId(mResolver.insert(DownloadProvider.CONTENT_URI, values));
 	}
 
-	/** The downloads whose status is one of the query's, newest first. */
+	/** The downloads whose status is one of the query's (and whose id is the query's, if set), newest first. */
 	public Cursor query(Query query) {
 		String selection = query.mStatusFlags == 0 ? null : "(" + COLUMN_STATUS + " & " + query.mStatusFlags + ") != 0";
+		if (query.mId != -1) {
+			selection = (selection == null ? "" : selection + " AND ") + BaseColumns._ID + " = " + query.mId;
+		}
 		return mResolver.query(DownloadProvider.CONTENT_URI, null, selection, null, BaseColumns._ID + " DESC");
 	}
 
@@ -81,6 +85,12 @@ public class DownloadManager {
 
 	public static class Query {
 		private int mStatusFlags = 0;
+		private long mId = -1;
+
+		public Query setFilterById(long id) {
+			mId = id;
+			return this;
+		}
 
 		public Query setFilterByStatus(int flags) {
 			mStatusFlags = flags;

@@ -60,9 +60,9 @@ public class Start {
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         DownloadManager downloadManager = new DownloadManager(activity.getContentResolver(), activity.getPackageName());
         AppHost.waitUntil(() -> {
-            try (Cursor done = downloadManager.query(new DownloadManager.Query()
-                    .setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED))) {
-                return done.getCount() > 0;
+            try (Cursor failed = downloadManager.query(new DownloadManager.Query()
+                    .setFilterByStatus(DownloadManager.STATUS_FAILED))) {
+                return ShadowToast.shownToastCount() > 1 || failed.getCount() > 0;
             }
         });
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -47,7 +47,9 @@ import hugo.weaving.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MainActivity extends AppCompatActivity implements OnFileManageListener, OnPageChangeListener {
 
@@ -63,6 +65,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
     private EmbededWebViewHelper m_EmbededWebViewHelper = null;
     private MenuItem m_MenuItemDownload = null;
     private StreamMeta m_StreamMeta = new StreamMeta();
+    private static Map<String, StreamMeta> m_DownloadStreamMeta = new HashMap<String, StreamMeta>();
     private List<StreamData> m_ListStreamData = new ArrayList<StreamData>();
     private WebView m_WebView;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -357,9 +360,14 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
 
         File fileCheck = new File(sLocalURI);
         if (fileCheck.exists()) {
+            StreamMeta streamMeta = m_DownloadStreamMeta.get(fileCheck.getName());
+            if (streamMeta == null) {
+                // started before this process: only the current video is known
+                streamMeta = m_StreamMeta;
+            }
             m_DBOpenHelper = new DBOpenHelper(this);
             m_DBOpenHelper.open_writable();
-            m_DBOpenHelper.insertColumn(m_StreamMeta.sID, sTitle, m_StreamMeta.sAuthor, String.valueOf(m_StreamMeta.nViewCount), sLocalURI);
+            m_DBOpenHelper.insertColumn(streamMeta.sID, sTitle, streamMeta.sAuthor, String.valueOf(streamMeta.nViewCount), sLocalURI);
             m_DBOpenHelper.close();
         }
     }
@@ -445,6 +453,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
     public void onResponseMeta(String sID, String sTitle, String sAuthor, int nDuration, int nViewCount, int nTimestamp, String sThumbnailImageURL) {
         String str = sTitle.replace('/','-');
 
+        m_StreamMeta = new StreamMeta();
         m_StreamMeta.sID = sID;
         m_StreamMeta.sTitle = str;
         m_StreamMeta.sAuthor = sAuthor;
@@ -550,6 +559,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
             m_StreamMeta.sType = "mp4";
         }
 
+        m_DownloadStreamMeta.put(sSaveFilename, m_StreamMeta);
         FileManager.getInstance(this).setOnFileManageListener(this);
         FileManager.getInstance(this).startDownload(m_StreamMeta, sStreamingURL, sSaveFilename);
     }

@@ -99,6 +99,7 @@ public class FileManager {
 		public void onReceive(final Context context, final Intent intent) {
             DownloadManager.Query query = new DownloadManager.Query();
 
+            query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
             query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
             Cursor cursor = mDownloadManager.query(query);
             

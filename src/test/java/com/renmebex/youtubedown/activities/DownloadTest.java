@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.jallemex.providers.DownloadManager;
 import com.renmebex.youtubedown.AppHost;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import youtube.YouTubeStandIn;
 
@@ -88,6 +91,43 @@ public class DownloadTest {
             assertEquals(saved.getAbsolutePath(), row.getString(row.getColumnIndex(DataBases.CreateDB.LOCAL_URI)));
         }
         db.close();
+    }
+
+    @Test
+    public void eachDownloadRecordsItsOwnFileAndVideoAfterAnotherVideoOpens() throws Exception {
+        for (int stream = 0; stream < 2; stream++) {
+            shadowOf(activity).clickMenuItem(R.id.action_download);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(stream);
+        }
+        // the user opens another video before the downloads run
+        AppHost.video(videos.getRoot(), "vid2", "title=Other\nauthor=Else\nview_count=7\n", "18.mp4");
+        AppHost.loadPage(activity, "http://m.youtube.com/watch?v=vid2");
+        for (int i = 0; i < 500 && !AppHost.streamsIn(activity); i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.streamsIn(activity));
+
+        // both downloads end before the app hears of the first
+        AppHost.runStartedServices();
+        DownloadManager downloads = new DownloadManager(app.getContentResolver(), app.getPackageName());
+        DownloadManager.Query saved = new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
+        for (int i = 0, ended = 0; i < 500 && ended < 2; i++, Thread.sleep(20)) {
+            try (Cursor cursor = downloads.query(saved)) {
+                ended = cursor.getCount();
+            }
+        }
+        assertTrue(AppHost.waitUntil(() -> ShadowToast.shownToastCount() == 4));
+
+        Set<String> files = new HashSet<>();
+        DBOpenHelper db = new DBOpenHelper(app);
+        try (Cursor rows = db.open_writable().getAllColumns()) {
+            while (rows.moveToNext()) {
+                assertEquals("vid1", rows.getString(rows.getColumnIndex(DataBases.CreateDB._ID)));
+                assertEquals("Someone", rows.getString(rows.getColumnIndex(DataBases.CreateDB.AUTHOR)));
+                assertEquals("4321", rows.getString(rows.getColumnIndex(DataBases.CreateDB.VIEWCOUNT)));
+                files.add(new File(rows.getString(rows.getColumnIndex(DataBases.CreateDB.LOCAL_URI))).getName());
+            }
+        }
+        db.close();
+        assertEquals(Set.of("A-B clip_360p.mp4", "A-B clip_720p.mp4"), files);
     }
 
     @Test
