@@ -83,17 +83,10 @@ public class JNIHelperEx
             String sThumbnailImageURL
     )
     {
-        final String newKeyID = sID;
-        final String newTitle = sTitle;
-        final String newAuthor = sAuthor;
-        final int newDuration = nDuration;
-        final int newViewCount = nViewCount;
-        final int newTimestamp = nTimestamp;
-        final String newThumbnailImageURL = sThumbnailImageURL;
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sActivity.onResponseMeta(newKeyID, newTitle, newAuthor, newDuration, newViewCount, newTimestamp, newThumbnailImageURL);
+				sActivity.onResponseMeta(sID, sTitle, sAuthor, nDuration, nViewCount, nTimestamp, sThumbnailImageURL);
 			}
 		});
     }
@@ -109,15 +102,10 @@ public class JNIHelperEx
     		String[]  sSignature
     )
     {
-    	final String newKeyID = sKeyID;
-        final String[] newTag = sTag;
-        final String[] newTagName = sTagName;
-        final String[] newStreamingURL = sStreamingURL;
-        final String[] newSignature = sSignature;
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sActivity.onResponseStreamData(newKeyID, newTag, newTagName, newStreamingURL, newSignature);
+				sActivity.onResponseStreamData(sKeyID, sTag, sTagName, sStreamingURL, sSignature);
 
 				if(performanceTrace != null)
 				{
