@@ -40,7 +40,7 @@ public class DownloadListActivity extends Activity {
         cursor.close();
         dbOpenHelper.close();
 
-        ListView listView = (ListView) findViewById(R.id.download_list);
+        ListView listView = findViewById(R.id.download_list);
         listView.setAdapter(new DownloadListAdapter(this, listData));
     }
 }

@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
         final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(R.string.app_name_title);
 
-        m_WebView = (WebView)findViewById(R.id.activity_main_webview);
+        m_WebView = findViewById(R.id.activity_main_webview);
         m_WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         m_WebView.getSettings().setSupportMultipleWindows(true);
         m_WebView.getSettings().setJavaScriptEnabled(true);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
             StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
             StartAppAd.disableSplash();
             StartAppAd.disableAutoInterstitial();
-            Banner startAppBanner = (Banner)findViewById(R.id.startAppBanner);
+            Banner startAppBanner = findViewById(R.id.startAppBanner);
             if(startAppBanner!=null) {
                 startAppBanner.hideBanner();
             }
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
             }
 
             if(firebaseRemoteConfig.getBoolean(CONFIG_KEY_ADS_BANNER) == false) {
-                Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner);
+                Banner startAppBanner = findViewById(R.id.startAppBanner);
                 if(startAppBanner!=null) {
                     startAppBanner.hideBanner();
                 }
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
         JNIHelperEx.init(this);
 
         if (m_EmbededWebViewHelper == null) {
-            FrameLayout layout = (FrameLayout) findViewById(R.id.activiy_main_frame);
+            FrameLayout layout = findViewById(R.id.activiy_main_frame);
             m_EmbededWebViewHelper = new EmbededWebViewHelper(layout, this);
         }
     }
