@@ -18,7 +18,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -109,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-               if (event.getAction() == MotionEvent.ACTION_DOWN) {
+               if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 }
                 return false;
             }
