@@ -94,8 +94,7 @@ public class MyWebViewClient extends WebViewClient
                 }
                 else if(true == host.equalsIgnoreCase("youtu.be"))
                 {
-                    String path = data.getLastPathSegment();
-                    sId = path;
+                    sId = data.getLastPathSegment();
                 }
             }
         }

@@ -217,7 +217,6 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
 
         String sHost = uri.getHost();
         String sPath = uri.getPath();
-        uri.getQuery();
 
         if(sHost != null
                 && sHost.compareTo("m.youtube.com") == 0
