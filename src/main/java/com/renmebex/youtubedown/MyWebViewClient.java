@@ -29,7 +29,7 @@ public class MyWebViewClient extends WebViewClient
     public void onLoadResource(WebView view, String url) 
     {
         super.onLoadResource(view, url);
-        mListener.onChagedPage();
+        mListener.onChangedPage();
     }
     
     @Override

@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
 
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                onChagedPage();
+                onChangedPage();
             }
         } else if( MY_PERMISSIONS_REQUEST_DOWNLOAD == requestCode) {
             if (grantResults.length > 0
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
     }
 
     @Override
-    public void onChagedPage() {
+    public void onChangedPage() {
 
         String sContentID = m_MyWebViewClient.getCurrentContentID();
 

@@ -1,5 +1,5 @@
 package com.renmebex.youtubedown.dialog;
 
 public interface OnPageChangeListener {
-	public void onChagedPage();
+	public void onChangedPage();
 }
