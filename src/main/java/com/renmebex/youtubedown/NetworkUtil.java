@@ -35,11 +35,11 @@ public final class NetworkUtil
 	{
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean bPermission = false;
+		boolean bMobile = false;
 		if(mobileNetwork != null)
-			bPermission = mobileNetwork.isConnected();
+			bMobile = mobileNetwork.isConnected();
 		
-		if(true == bPermission)	return true;
+		if(true == bMobile)	return true;
 		else					return false;
 	}
 	

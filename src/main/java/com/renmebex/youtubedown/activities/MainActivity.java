@@ -332,8 +332,8 @@ public class MainActivity extends AppCompatActivity implements OnFileManageListe
             doDownload();
             return true;
         } else if(R.id.action_down_list == nID ) {
-            Intent intentSecondActivity = new Intent(this, DownloadListActivity.class);
-            this.startActivity(intentSecondActivity);
+            Intent intentDownloadList = new Intent(this, DownloadListActivity.class);
+            this.startActivity(intentDownloadList);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -26,7 +26,7 @@ public class DownloadListAdapter extends ArrayAdapter<DownloadListData> {
 		}
 
 		DownloadListData data = getItem(position);
-		((ImageView) view.findViewById(R.id.item_thumbnail)).setImageBitmap(data.getImageId());
+		((ImageView) view.findViewById(R.id.item_thumbnail)).setImageBitmap(data.getThumbnail());
 		((TextView) view.findViewById(R.id.item_title)).setText(data.getTitle());
 		((TextView) view.findViewById(R.id.item_author)).setText(data.getAuthor());
 		((TextView) view.findViewById(R.id.item_viewcount)).setText(data.getViewCount());
