@@ -39,7 +39,7 @@ public final class NetworkUtil
 		if(mobileNetwork != null)
 			bMobile = mobileNetwork.isConnected();
 		
-		if(true == bMobile)	return true;
+		if(true == bMobile)		return true;
 		else					return false;
 	}
 	
